@@ -78,8 +78,8 @@ public class SettingsActivity extends AppCompatActivity {
     try {
       setContentView(R.layout.activity_admob_settings);
       ActionBar actionBar = getSupportActionBar();
-      actionBar.a(true);
-      actionBar.a("Settings");
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setTitle("Settings");
 
 
       instance = this;

@@ -1,0 +1,13 @@
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/** Stand-in for the Google Mobile Ads SDK, which no registry serves: no ad is ever served. */
+public class MediaView extends FrameLayout {
+
+  public MediaView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+}
