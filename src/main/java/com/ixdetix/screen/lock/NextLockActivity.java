@@ -150,16 +150,19 @@ public class NextLockActivity extends AppCompatActivity {
   protected void onResume() {
     super.onResume();
     registerKeyWatcher();
+    if (statusBarTimer == null && Prefs.getInstance().getBoolean("notification_pannel", false)) {
+      startStatusBarCollapse();
+    }
   }
 
   @Override
   protected void onPause() {
     super.onPause();
     try {
-      // A cancelled Timer cannot be rescheduled, and polling is started only from onCreate, so
-      // collapsing stays off after the first pause.
+      // A cancelled Timer cannot be rescheduled, so it is dropped and onResume starts a new one.
       if (statusBarTimer != null) {
         statusBarTimer.cancel();
+        statusBarTimer = null;
       }
       if (keyWatcher != null) {
         keyWatcher.stopWatch();

@@ -45,16 +45,16 @@ import notices.dialog.lib.NoticesDialog;
 public class SettingsActivity extends AppCompatActivity {
 
   /**
-   * Static so updateAdFreeState can hide them from billing callbacks.
+   * Hidden by updateAdFreeState from billing callbacks.
    */
-  static RelativeLayout adFreeLayout;
+  RelativeLayout adFreeLayout;
   RelativeLayout admobConsentLayout, shareAppLayout, rateUsLayout, privacyLayout,
       licenseLayout;
 
   TextView versionLabel, adFreeLabel, admobConsentLabel, shareAppLabel, rateUsLabel, privacyLabel,
       licenseLabel, versionText;
   Typeface typeface;
-  static RelativeLayout adLayout;
+  RelativeLayout adLayout;
 
   boolean eeaUser = false;
   /**
@@ -66,7 +66,7 @@ public class SettingsActivity extends AppCompatActivity {
   AdRequest interstitialAdRequest, nativeAdRequest;
   private BillingManager billingProcessor;
   private boolean billingReady = false;
-  static View divider1;
+  View divider1;
   View divider3;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
@@ -302,6 +302,13 @@ public class SettingsActivity extends AppCompatActivity {
     loadAdsIfAllowed();
   }
 
+  @Override protected void onDestroy() {
+    super.onDestroy();
+    if (instance == this) {
+      instance = null;
+    }
+  }
+
   /**
    * The Up arrow acts like back. There is no break, but no later case exists, so super is always
    * reached.
@@ -345,8 +352,6 @@ public class SettingsActivity extends AppCompatActivity {
   }
 
   private void hideAdLayout() {
-    // Looked up again so the field refers to this activity's view rather than whatever the static
-    // field last held.
     adLayout = findViewById(R.id.ad_layout);
     adLayout.setVisibility(View.GONE);
   }

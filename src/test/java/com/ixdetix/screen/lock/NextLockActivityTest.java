@@ -151,6 +151,15 @@ public class NextLockActivityTest {
         new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", reason));
   }
 
+  private static boolean collapsesReach(int count) throws InterruptedException {
+    long deadline = System.currentTimeMillis() + 5000;
+    while (CountingStatusBarManager.collapses.get() < count
+        && System.currentTimeMillis() < deadline) {
+      Thread.sleep(20);
+    }
+    return CountingStatusBarManager.collapses.get() >= count;
+  }
+
   @Test @Config(shadows = CountingStatusBarManager.class)
   public void notificationPanelIsCollapsedWhileTheOptionIsOn() throws Exception {
     CountingStatusBarManager.collapses.set(0);
@@ -160,12 +169,12 @@ public class NextLockActivityTest {
     Prefs.getInstance().putBoolean("notification_pannel", true);
     ActivityController<NextLockActivity> lock = openLockScreen();
     try {
-      long deadline = System.currentTimeMillis() + 5000;
-      while (CountingStatusBarManager.collapses.get() < 3
-          && System.currentTimeMillis() < deadline) {
-        Thread.sleep(20);
-      }
-      assertTrue(CountingStatusBarManager.collapses.get() >= 3);
+      assertTrue(collapsesReach(3));
+      // Collapsing starts again when the paused lock screen comes back.
+      lock.pause();
+      CountingStatusBarManager.collapses.set(0);
+      lock.resume();
+      assertTrue(collapsesReach(3));
     } finally {
       lock.pause().stop().destroy();
     }
