@@ -2,10 +2,10 @@ package com.google.android.gms.ads;
 
 /** Stand-in for the Google Mobile Ads SDK, which no registry serves: no ad is ever served. */
 public class AdListener {
-  public void a() {
+  public void onAdLoaded() {
   }
 
-  public void b() {
+  public void onAdClosed() {
   }
 
   public void onAdFailedToLoad(int errorCode) {

@@ -383,13 +383,13 @@ public class SettingsActivity extends AppCompatActivity {
       interstitialAd.setAdListener(new AdListener() {
 
         @Override
-        public void b() {
-          super.b();
+        public void onAdClosed() {
+          super.onAdClosed();
           exitScreen();
         }
 
         @Override
-        public void a() {
+        public void onAdLoaded() {
         }
 
         @Override
@@ -419,7 +419,7 @@ public class SettingsActivity extends AppCompatActivity {
     });
 
     VideoOptions videoOptions =
-        new VideoOptions.Builder().a(true)
+        new VideoOptions.Builder().setStartMuted(true)
             .build();
 
     NativeAdOptions adsOption =
@@ -452,8 +452,8 @@ public class SettingsActivity extends AppCompatActivity {
 
     nativeAd.getVideoController().setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
       @Override
-      public void a() {
-        super.a();
+      public void onVideoEnd() {
+        super.onVideoEnd();
       }
     });
 
@@ -481,9 +481,9 @@ public class SettingsActivity extends AppCompatActivity {
     ImageView mainImageView = adView.findViewById(R.id.ad_image);
     mainImageView.setVisibility(View.GONE);
 
-    ((TextView) headlineView).setText(nativeAd.a());
-    ((TextView) bodyView).setText(nativeAd.c());
-    ((Button) callToActionView).setText(nativeAd.e());
+    ((TextView) headlineView).setText(nativeAd.getHeadline());
+    ((TextView) bodyView).setText(nativeAd.getBody());
+    ((Button) callToActionView).setText(nativeAd.getCallToAction());
 
     // A missing icon is removed with GONE. Other missing assets below use INVISIBLE, which keeps
     // their space in the layout.
@@ -495,18 +495,18 @@ public class SettingsActivity extends AppCompatActivity {
       iconView.setVisibility(View.VISIBLE);
     }
 
-    if (nativeAd.i() == null) {
+    if (nativeAd.getPrice() == null) {
       priceView.setVisibility(View.INVISIBLE);
     } else {
       priceView.setVisibility(View.VISIBLE);
-      ((TextView) priceView).setText(nativeAd.i());
+      ((TextView) priceView).setText(nativeAd.getPrice());
     }
 
-    if (nativeAd.h() == null) {
+    if (nativeAd.getStore() == null) {
       storeView.setVisibility(View.INVISIBLE);
     } else {
       storeView.setVisibility(View.VISIBLE);
-      ((TextView) storeView).setText(nativeAd.h());
+      ((TextView) storeView).setText(nativeAd.getStore());
     }
 
     if (nativeAd.getStarRating() == null) {
@@ -516,10 +516,10 @@ public class SettingsActivity extends AppCompatActivity {
       starRatingView.setVisibility(View.VISIBLE);
     }
 
-    if (nativeAd.f() == null) {
+    if (nativeAd.getAdvertiser() == null) {
       advertiserView.setVisibility(View.INVISIBLE);
     } else {
-      ((TextView) advertiserView).setText(nativeAd.f());
+      ((TextView) advertiserView).setText(nativeAd.getAdvertiser());
       advertiserView.setVisibility(View.VISIBLE);
     }
 
@@ -553,8 +553,8 @@ public class SettingsActivity extends AppCompatActivity {
 
   private void showInterstitialOrExit() {
     if (interstitialAd != null) {
-      if (interstitialAd.a()) {
-        interstitialAd.b();
+      if (interstitialAd.isLoaded()) {
+        interstitialAd.show();
       } else {
         exitScreen();
       }

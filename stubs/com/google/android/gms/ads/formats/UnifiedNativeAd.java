@@ -20,17 +20,17 @@ public abstract class UnifiedNativeAd {
 
   public abstract VideoController getVideoController();
 
-  public abstract String a();
+  public abstract String getHeadline();
 
-  public abstract String c();
+  public abstract String getBody();
 
-  public abstract String e();
+  public abstract String getCallToAction();
 
-  public abstract String f();
+  public abstract String getAdvertiser();
 
-  public abstract String h();
+  public abstract String getStore();
 
-  public abstract String i();
+  public abstract String getPrice();
 
   public abstract Image getIcon();
 
