@@ -36,7 +36,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.fastsave.library.prefs.Prefs;
 
-import notices.dialog.lib.NoticesDialog;
+import de.psdev.licensesdialog.LicensesDialog;
 
 /**
  * Settings screen with remove-ads purchase, ad consent, share, rate, privacy policy and
@@ -292,7 +292,7 @@ public class SettingsActivity extends AppCompatActivity {
 
   private void showOpenSourceNotices() {
 
-    new NoticesDialog.Builder(this).setNotices(R.raw.notices)
+    new LicensesDialog.Builder(this).setNotices(R.raw.notices)
         .build()
         .show();
   }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +13,8 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -144,9 +145,11 @@ public class SettingsActivityTest {
 
   @Test public void licenseRowShowsTheNotices() {
     openSettings().findViewById(R.id.setting_rel_license).performClick();
-    AlertDialog notices = (AlertDialog) ShadowDialog.getLatestDialog();
+    Dialog notices = ShadowDialog.getLatestDialog();
     assertTrue(notices.isShowing());
-    assertTrue(shadowOf(notices).getMessage().toString().contains("AndroidX AppCompat"));
+    ViewGroup custom = notices.findViewById(androidx.appcompat.R.id.custom);
+    assertTrue(shadowOf((WebView) custom.getChildAt(0)).getLastLoadDataWithBaseURL().data
+        .contains("AndroidX AppCompat"));
   }
 
   @Test public void upLeavesSettings() {
