@@ -64,10 +64,10 @@ public class NextLockActivity extends AppCompatActivity {
 
       instance = this;
       gestureDetector = new GestureDetector(this, new DoubleTapListener());
-      lockImage = (ImageView) findViewById(R.id.img_lock);
-      mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
-      bubbleLayout = (BubbleLayout) findViewById(R.id.bubble_layout);
-      image = (ImageView) findViewById(R.id.image);
+      lockImage = findViewById(R.id.img_lock);
+      mainLayout = findViewById(R.id.main_layout);
+      bubbleLayout = findViewById(R.id.bubble_layout);
+      image = findViewById(R.id.image);
 
       // Sizes are known only after the first layout pass, so they are read in a posted runnable.
       // Until then both stay 0.
@@ -214,7 +214,7 @@ public class NextLockActivity extends AppCompatActivity {
             Class<?> statusBarManager = Class.forName("android.app.StatusBarManager");
             Method collapse;
             // The method is looked up as collapsePanels from API 17 and as collapse below that.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
               collapse = statusBarManager.getMethod("collapsePanels");
             } else {
               collapse = statusBarManager.getMethod("collapse");
