@@ -30,7 +30,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -219,25 +218,23 @@ public class SettingsActivity extends AppCompatActivity {
     final Dialog dialog = new Dialog(mContext, R.style.TransparentBackground);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(R.layout.eu_consent_dialog_rate);
-    Button test = dialog.findViewById(R.id.dialog_conform_btn_yes);
-    Button test1 = dialog.findViewById(R.id.dialog_conform_btn_no);
+    Button buyButton = dialog.findViewById(R.id.dialog_conform_btn_yes);
+    Button cancelButton = dialog.findViewById(R.id.dialog_conform_btn_no);
     TextView txt_header = dialog.findViewById(R.id.dialog_conform_txt_header);
     TextView txt_message = dialog.findViewById(R.id.dialog_conform_txt_message);
 
     /*Set font style and text for dialog*/
     Typeface tp = Typeface.createFromAsset(mContext.getAssets(), AppConstants.FONT_PATH);
-    test.setTypeface(tp);
-    test1.setTypeface(tp);
+    buyButton.setTypeface(tp);
+    cancelButton.setTypeface(tp);
     txt_header.setTypeface(tp);
     txt_message.setTypeface(tp);
 
-    String msg1 = "Confirm Your In-App Purchase";
-    txt_header.setText(msg1);
-    String msg2 = "With purchasing this item all ads from application will be removed.";
-    txt_message.setText(msg2);
-    test.setText("BUY");
-    test1.setText("Cancel");
-    test.setOnClickListener(new View.OnClickListener() {
+    txt_header.setText("Confirm Your In-App Purchase");
+    txt_message.setText("With purchasing this item all ads from application will be removed.");
+    buyButton.setText("BUY");
+    cancelButton.setText("Cancel");
+    buyButton.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         try {
           // purchase only starts the flow. The result comes back through onActivityResult, so the
@@ -251,7 +248,7 @@ public class SettingsActivity extends AppCompatActivity {
       }
     });
 
-    test1.setOnClickListener(new View.OnClickListener() {
+    cancelButton.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         dialog.dismiss();
       }
@@ -475,7 +472,7 @@ public class SettingsActivity extends AppCompatActivity {
     adView.setAdvertiserView(advertiserView);
     adView.setCallToActionView(callToActionView);
 
-    adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+    adView.setMediaView(adView.findViewById(R.id.ad_media));
 
     // The media view is used instead, so the plain image is always hidden.
     ImageView mainImageView = adView.findViewById(R.id.ad_image);
